@@ -1,0 +1,39 @@
+package com.calsario.import_export_module
+
+import android.net.Uri
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ImportFileLibraryTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** Copies a sample under test resources to a file outside the app folder, as a picked file. */
+    private fun sampleUri(name: String): Uri {
+        val file = File.createTempFile("picked", name)
+        file.writeBytes(javaClass.getResourceAsStream("/samples/$name")!!.readBytes())
+        return Uri.fromFile(file)
+    }
+
+    @Test
+    fun getDXFDataReadsEveryEntityKind() {
+        val data = ImportFileLibrary(context).getDXFData(sampleUri("site.dxf"), "site.dxf")!!
+
+        assertEquals(mapOf("Pt_1" to listOf("100.0", "200.0", "10.5"), "Pt_2" to listOf("101.0", "201.0", "11.0")), data.pointMap)
+        assertEquals(mapOf("Ln1" to listOf("0.0", "0.0", "0.0", "5.0", "5.0", "0.0")), data.lineMap)
+        assertEquals(mapOf("1Cr1" to listOf("50.0", "50.0", "0.0", "2.5")), data.circleMap)
+        assertEquals(mapOf("Ar1" to listOf("60.0", "60.0", "0.0", "3.0", "0.0", "90.0")), data.arcMap)
+        assertEquals(mapOf("txt_1" to listOf("Survey note")), data.mTextMap)
+        assertEquals(mapOf("Pl1_" to listOf("0.0", "0.0", "10.0", "0.0", "10.0", "10.0")), data.lwPolylineMap)
+        assertEquals(
+            mapOf("Pg1_" to listOf(listOf("0.0", "0.0", "1.0"), listOf("20.0", "0.0", "2.0"), listOf("20.0", "20.0", "3.0"))),
+            data.polygonMap
+        )
+        assertEquals(mapOf("Pl1_" to listOf(listOf("30.0", "30.0", "4.0"), listOf("40.0", "30.0", "5.0"))), data.polylineMap)
+        assertEquals(File(context.getExternalFilesDir(null), "site.dxf").readText(), javaClass.getResource("/samples/site.dxf")!!.readText())
+    }
+}
