@@ -20,12 +20,13 @@ public class LandXMLtoOBJConverter {
 
     static String objData;
     /**
-     * Static and shared by all calls; each conversion appends to whatever earlier calls left here.
+     * Static; each conversion starts it afresh, so it holds only the surface read last.
      */
     static StringBuilder pointCloud=new StringBuilder();
 
     public static StringBuilder convertLandXMLtoOBJ(Context context, @NotNull InputStream inputStream)
     {
+        pointCloud = new StringBuilder();
 
         try {
             // Open and parse the input LandXML file

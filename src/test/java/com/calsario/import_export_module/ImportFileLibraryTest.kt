@@ -1,8 +1,10 @@
 package com.calsario.import_export_module
 
-import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,11 +14,16 @@ import org.robolectric.RuntimeEnvironment
 class ImportFileLibraryTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** Copies a sample under test resources to a file outside the app folder, as a picked file. */
-    private fun sampleUri(name: String): Uri {
-        val file = File.createTempFile("picked", name)
-        file.writeBytes(javaClass.getResourceAsStream("/samples/$name")!!.readBytes())
-        return Uri.fromFile(file)
+    @Test
+    fun readFileAndGetFileDetail() {
+        val file = sampleFile("site.dxf")
+        assertEquals(file.readLines(), ImportFileLibrary(context).readFile(android.net.Uri.fromFile(file)))
+
+        // A picked document comes with a display name; a plain file Uri falls back to its path.
+        val picked = File(context.getExternalFilesDir(null), "site.dxf").apply { writeText("0") }
+        val contentUri = FileProvider.getUriForFile(context, "com.calsario.surveydemo.fileprovider", picked)
+        assertEquals("site.dxf,dxf", ImportFileLibrary(context).getFileDetail(contentUri))
+        assertEquals("${file.path},dxf", ImportFileLibrary(context).getFileDetail(android.net.Uri.fromFile(file)))
     }
 
     @Test
@@ -34,6 +41,13 @@ class ImportFileLibraryTest {
             data.polygonMap
         )
         assertEquals(mapOf("Pl1_" to listOf(listOf("30.0", "30.0", "4.0"), listOf("40.0", "30.0", "5.0"))), data.polylineMap)
-        assertEquals(File(context.getExternalFilesDir(null), "site.dxf").readText(), javaClass.getResource("/samples/site.dxf")!!.readText())
+        assertEquals(sampleFile("site.dxf").readText(), File(context.getExternalFilesDir(null), "site.dxf").readText())
+    }
+
+    @Test
+    fun getDXFDataRefusesANameOutsideTheAppFolder() {
+        val appFolder = context.getExternalFilesDir(null)!!
+        assertNull(ImportFileLibrary(context).getDXFData(sampleUri("site.dxf"), "../x.dxf"))
+        assertFalse(File(appFolder.parentFile, "x.dxf").exists())
     }
 }
