@@ -69,7 +69,7 @@ class ExportFileLibrary(private val context: FragmentActivity) {
         filePath: String,
     ): String {
         // Output is the header line, then one line per row, each ending in a newline. When
-        // surveyDataList is empty nothing is written, and the same success text is still returned.
+        // surveyDataList is empty nothing is written, and "Points not available..." is returned.
         var fileDataBuilder = StringBuilder()
         var headerRowDataBuilder = StringBuilder()
         var sutVectorPointDataTempBuilder = StringBuilder()
@@ -618,6 +618,7 @@ class ExportFileLibrary(private val context: FragmentActivity) {
             pointOut.write(fileDataBuilder.toString().toByteArray())
             pointOut.close()
         }
+        else return "Points not available..."
 
         //Return message if file is generated successfully
         return "File generated Successfully..."
@@ -993,10 +994,8 @@ class ExportFileLibrary(private val context: FragmentActivity) {
 
             //Adding Point Data to file
             for (index in surveyDatalist.indices) {
-                // Unlike the default method, each row is preceded by a newline instead of followed
-                // by one. Because the header already ends in a newline, the file reads header, an
-                // empty line, then the rows, with no newline at the end. Example: header H with
-                // rows r1 and r2 gives H, blank, r1, r2.
+                // As in the default method, each row is followed by a newline. Example: header H
+                // with rows r1 and r2 gives H, r1, r2, each on its own line.
                 sutVectorPointDataTempBuilder = StringBuilder()
                 val sutVectorPointDataTemp = surveyDatalist[index]
                 for (pointPosition in 1 until headerList.size)
@@ -1222,10 +1221,10 @@ class ExportFileLibrary(private val context: FragmentActivity) {
                     sutVectorPointDataTempBuilder.lastIndexOf(",")
                 )
 
-                //Adding new line before each point row
-                fileDataBuilder!!.append("\n")
                 //Appending points data
                 fileDataBuilder!!.append(newData)
+                //Adding new line after each point row
+                fileDataBuilder!!.append("\n")
             }
 
 
@@ -1242,8 +1241,7 @@ class ExportFileLibrary(private val context: FragmentActivity) {
         else
         {
             // With an empty surveyDataList this text comes back and any existing file at the path
-            // is left untouched. exportCSVForDefaultOperation returns its success text in the same
-            // case.
+            // is left untouched, as in exportCSVForDefaultOperation.
             return "Points not available..."
         }
 
