@@ -20,6 +20,7 @@ class ImportFileLibraryTest {
         assertEquals(file.readLines(), ImportFileLibrary(context).readFile(android.net.Uri.fromFile(file)))
 
         // A picked document comes with a display name; a plain file Uri falls back to its path.
+        forgetFileProviderRoots()
         val picked = File(context.getExternalFilesDir(null), "site.dxf").apply { writeText("0") }
         val contentUri = FileProvider.getUriForFile(context, "com.calsario.surveydemo.fileprovider", picked)
         assertEquals("site.dxf,dxf", ImportFileLibrary(context).getFileDetail(contentUri))

@@ -12,3 +12,12 @@ fun sampleFile(name: String): File = File(Files.createTempDirectory("picked").to
 fun sampleUri(name: String): Uri = Uri.fromFile(sampleFile(name))
 
 private object Samples
+
+/**
+ * Robolectric gives each test a new external files folder, while FileProvider keeps the roots of
+ * the first test that used it in a static cache: forget them, as a new app process would.
+ */
+fun forgetFileProviderRoots() = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").run {
+    isAccessible = true
+    (get(null) as HashMap<*, *>).clear()
+}

@@ -14,7 +14,7 @@ public class ApiCall {
         /*<----Retrofit Integration-----*/
         ApiClient retrofit=new ApiClient();
         // A new client is built for every upload.
-        ApiInterface apiService = retrofit.getClient("203.0.113.10:8080/CORS/corsAPI").create(ApiInterface.class);
+        ApiInterface apiService = retrofit.getClient(System.getProperty("cors.api.url", "203.0.113.10:8080/CORS/corsAPI")).create(ApiInterface.class);
         Call<FileUploadRespose> call = apiService.fileUpload(requestBody);
 
         // Runs asynchronously; on Android the callbacks arrive on the main thread.
