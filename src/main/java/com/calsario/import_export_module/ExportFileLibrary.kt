@@ -345,13 +345,13 @@ class ExportFileLibrary(private val context: FragmentActivity) {
             }
 
 
+            // If no id from position 1 on is in 1 to 25, the builder stays empty: there is no
+            // column to write, so no file is made.
+            if (headerRowDataBuilder.isEmpty()) return "Columns not selected..."
             //Removing comma after header data
             val newData: String =
                 headerRowDataBuilder.substring(0, headerRowDataBuilder.lastIndexOf(","))
-            // The trim above cuts only the comma after the last header name. If no id from
-            // position 1 on is in 1 to 25, the builder stays empty, lastIndexOf returns -1 and
-            // substring(0, -1) throws. An empty or all-unknown selection therefore ends in an
-            // exception rather than a header-only file.
+            // The trim above cuts only the comma after the last header name.
             Log.d(
                 TAG,
                 "newData:  $newData"
@@ -592,8 +592,7 @@ class ExportFileLibrary(private val context: FragmentActivity) {
 
                     // Once this loop ends, the trim below cuts the comma after the last value.
                     // Split values never hold a comma, so lastIndexOf always finds that final
-                    // separator. With no matching id the row is empty and the trim throws, the
-                    // same as for the header.
+                    // separator. The header's ids match here too, so the row is never empty.
                     zone = sutVectorPointDataTemp.split(",").toTypedArray()[22]
                 }
                 //Removing comma after data
@@ -975,12 +974,12 @@ class ExportFileLibrary(private val context: FragmentActivity) {
             }
 
 
+            // With no column to write (the map left at its empty default, or only slot 0 filled)
+            // there is no header to trim and no file is made.
+            if (headerRowDataBuilder.isEmpty()) return "Columns not selected..."
             //Removing comma after header data
             val newData: String =
                 headerRowDataBuilder.substring(0, headerRowDataBuilder.lastIndexOf(","))
-            // The same empty-header case applies here. It is also reached when the map is left at
-            // its empty default while points are supplied, because headerList then has no entries
-            // and the trim throws.
             Log.d(
                 TAG,
                 "newData:  $newData"

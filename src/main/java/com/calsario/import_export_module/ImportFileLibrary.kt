@@ -25,7 +25,7 @@ class ImportFileLibrary(private val context: Context) {
     fun readFile(uri: Uri): List<String> {
         val newFile = context.contentResolver.openInputStream(uri)
         val streamReader = InputStreamReader(newFile)
-        return BufferedReader(streamReader).readLines()
+        return BufferedReader(streamReader).use { it.readLines() }
     }
 
     fun getFileDetail(uri: Uri): String {
@@ -103,6 +103,8 @@ class ImportFileLibrary(private val context: Context) {
         var dataList:DXFEntityData? = null
         try {
             getFile = file.toString()
+            // Each file is read afresh, so an earlier file's lines are not scanned again.
+            dxfDataList.clear()
 
             // Create a FileInputStream to read the file from the app's folder
             val inputStream = FileInputStream(file)
@@ -121,11 +123,11 @@ class ImportFileLibrary(private val context: Context) {
             }
 
             Log.d(ContentValues.TAG, "temp_String: $dxfDataList")
+            reader.close()
 
             // return a class => dataList
             dataList = importDxf(dxfDataList)
             Log.d(ContentValues.TAG, "fetchDataFromAppFolder: ${dataList.lwPolylineMap}")
-            reader.close()
             // Keep the fetched file content
             fileData = stringBuilder.toString()
             Log.d(ContentValues.TAG, "fetchDataFromAppFolder: ${fileData.length}")
@@ -139,26 +141,37 @@ class ImportFileLibrary(private val context: Context) {
     }
     private val entitiesList = ArrayList<String>()
 
-    private val pointMap = HashMap<String, ArrayList<String>>()
-    private val mTextMap = HashMap<String, ArrayList<String>>()
-    private val circleMap = HashMap<String, ArrayList<String>>()
-    private val lineMap = HashMap<String, ArrayList<String>>()
-    private val arcMap = HashMap<String, ArrayList<String>>()
-    private val lwPolylineMap = HashMap<String, ArrayList<String>>()
-    private val polylineMap = HashMap<String, ArrayList<ArrayList<String>>>()
-    private val polygonMap = HashMap<String, ArrayList<ArrayList<String>>>()
+    private var pointMap = HashMap<String, ArrayList<String>>()
+    private var mTextMap = HashMap<String, ArrayList<String>>()
+    private var circleMap = HashMap<String, ArrayList<String>>()
+    private var lineMap = HashMap<String, ArrayList<String>>()
+    private var arcMap = HashMap<String, ArrayList<String>>()
+    private var lwPolylineMap = HashMap<String, ArrayList<String>>()
+    private var polylineMap = HashMap<String, ArrayList<ArrayList<String>>>()
+    private var polygonMap = HashMap<String, ArrayList<ArrayList<String>>>()
 
     fun importDxf(dxfDataList: ArrayList<String>): DXFEntityData {
+        // Each import starts afresh: the names once, and new maps, so an earlier result keeps its
+        // own entities and none of them come back in this one.
+        entitiesList.clear()
+        pointMap = HashMap()
+        mTextMap = HashMap()
+        circleMap = HashMap()
+        lineMap = HashMap()
+        arcMap = HashMap()
+        lwPolylineMap = HashMap()
+        polylineMap = HashMap()
+        polygonMap = HashMap()
         entitiesList.addAll(
             listOf("POINT", "TEXT", "MTEXT", "LINE", "ARC", "CIRCLE", "POLYLINE", "LWPOLYLINE", "ENDSEC", "VERTEX")
         )
 
-        // Scanning starts at the first "ENTITIES" line, which the list must contain.
+        // Scanning starts at the first "ENTITIES" line; a file without one gives no entities.
         var index_counter = dxfDataList.indexOf("ENTITIES")
         // indexOf searches a sublist, so the offset is relative and index_counter is added back.
         // Example: ENTITIES at 100 and ENDSEC at offset 5 gives 105. subList excludes the last
         // line.
-        val end_counter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("ENDSEC") + index_counter
+        val end_counter = if (index_counter < 0) index_counter else dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("ENDSEC") + index_counter
         while (index_counter < end_counter) {
             val currentWord = dxfDataList[index_counter]
             // Only lines naming a known entity start an entity scan; every other line is stepped
@@ -166,9 +179,9 @@ class ImportFileLibrary(private val context: Context) {
             if (currentWord in entitiesList) {
                 if (currentWord == "POINT") {
                     var pointLoopFlag = true
-                    // The scan starts at the entity's subclass marker, found with the same
-                    // relative-offset pattern as end_counter.
-                    var pointLoopCounter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("AcDbPoint") + index_counter
+                    // The scan starts at the entity's subclass marker, or at its name when it
+                    // has none (see subclassMarkerIndex).
+                    var pointLoopCounter = subclassMarkerIndex(dxfDataList, index_counter, "AcDbPoint")
                     val tempPointList = ArrayList<String>()
                     val pointMatchList = arrayListOf(" 10", " 20", " 30")
 
@@ -199,7 +212,7 @@ class ImportFileLibrary(private val context: Context) {
 
                 if (currentWord == "MTEXT") {
                     var mTextLoopFlag = true
-                    var mTextLoopCounter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("AcDbMText") + index_counter
+                    var mTextLoopCounter = subclassMarkerIndex(dxfDataList, index_counter, "AcDbMText")
                     val tempMTextList = ArrayList<String>()
                     val mTextMatchList =
                         arrayListOf(" 1", "  1")
@@ -223,7 +236,7 @@ class ImportFileLibrary(private val context: Context) {
 
                 if (currentWord == "CIRCLE") {
                     var circleLoopFlag = true
-                    var circleLoopCounter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("AcDbCircle") + index_counter
+                    var circleLoopCounter = subclassMarkerIndex(dxfDataList, index_counter, "AcDbCircle")
                     val tempCircleList = ArrayList<String>()
                     val circleMatchList =
                         arrayListOf(" 10", " 20", " 30", " 40", "  10", "  20", "  30", "  40")
@@ -247,7 +260,7 @@ class ImportFileLibrary(private val context: Context) {
 
                 if (currentWord == "LINE") {
                     var lineLoopFlag = true
-                    var lineLoopCounter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("AcDbLine") + index_counter
+                    var lineLoopCounter = subclassMarkerIndex(dxfDataList, index_counter, "AcDbLine")
                     val tempLineList = ArrayList<String>()
                     // 10/20/30 are the start point and 11/21/31 the end point, stored in file
                     // order.
@@ -287,7 +300,7 @@ class ImportFileLibrary(private val context: Context) {
                     var arcLoopFlag = true
                     // An ARC carries the AcDbCircle subclass before its own, so the scan starts
                     // there to pick up centre and radius as well as angles 50 and 51.
-                    var arcLoopCounter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("AcDbCircle") + index_counter
+                    var arcLoopCounter = subclassMarkerIndex(dxfDataList, index_counter, "AcDbCircle")
                     val tempArcList = ArrayList<String>()
                     val arcMatchedList = arrayListOf(
                         " 10",
@@ -323,7 +336,7 @@ class ImportFileLibrary(private val context: Context) {
 
                 if (currentWord == "LWPOLYLINE") {
                     var lwPolylineLoopFlag = true
-                    var lwPolylineLoopCounter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("AcDbPolyline") + index_counter
+                    var lwPolylineLoopCounter = subclassMarkerIndex(dxfDataList, index_counter, "AcDbPolyline")
                     val tempLwPolylineList = ArrayList<String>()
                     val lwPolylineMatchList =
                         arrayListOf(" 10", " 20", "  10", "  20")
@@ -350,13 +363,15 @@ class ImportFileLibrary(private val context: Context) {
                 if (currentWord == "POLYLINE") {
                     var isPolygonFlag = false
                     var polylineLoopFlag = true
-                    // Vertices are found only after the AcDb3dPolyline marker.
-                    var polylineLoopCounter = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("AcDb3dPolyline") + index_counter
+                    // Vertices are found after the AcDb3dPolyline marker, or after the name of a
+                    // polyline without one, such as a 2D polyline.
+                    var polylineLoopCounter = subclassMarkerIndex(dxfDataList, index_counter, "AcDb3dPolyline")
                     val tempPolylineList = ArrayList<ArrayList<String>>()
 
-                    // A "1" after group code 70 marks the polyline as closed, so it is stored as a polygon
-                    val is_polygon_flag_index = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOf("  70") + index_counter + 1
-                    if (dxfDataList[is_polygon_flag_index] == "1") {
+                    // Bit 1 of the group 70 flag marks the polyline as closed (closed and 3D gives
+                    // 9), so it is stored as a polygon
+                    val is_polygon_flag_index = dxfDataList.subList(index_counter, dxfDataList.size - 1).indexOfFirst { it == "  70" || it == " 70" } + index_counter + 1
+                    if ((dxfDataList[is_polygon_flag_index].trim().toIntOrNull() ?: 0) and 1 == 1) {
                         Log.d(TAG, "importDxf:  POLYGON "+dxfDataList[is_polygon_flag_index])
                         isPolygonFlag = true
                     }
@@ -384,8 +399,8 @@ class ImportFileLibrary(private val context: Context) {
                             if (dxfDataList[polylineLoopCounter] == "VERTEX") {
                                 var vertexLoopFlag = true
                                 // Each vertex scan starts at its own AcDbVertex marker, searched
-                                // from the current VERTEX line.
-                                var vertexLoopCounter = dxfDataList.subList(polylineLoopCounter, dxfDataList.size - 1).indexOf("AcDbVertex") + polylineLoopCounter
+                                // within the current VERTEX.
+                                var vertexLoopCounter = subclassMarkerIndex(dxfDataList, polylineLoopCounter, "AcDbVertex")
                                 val tempVertexList = ArrayList<String>()
                                 val vertexMatchList =
                                     arrayListOf(" 10", " 20", " 30", "  10", "  20", "  30")
@@ -445,6 +460,20 @@ class ImportFileLibrary(private val context: Context) {
 
         // The structured maps are returned, not the flattened strings.
         return DXFEntityData(pointMap, mTextMap, circleMap, lineMap, arcMap, lwPolylineMap, polylineMap, polygonMap)
+    }
+
+    /**
+     * The index of the entity's subclass marker, looked for among the entity's own group pairs
+     * only, or the entity's name line when it has none (a 2D polyline, or any entity in an older
+     * file), so that a scan never starts before its entity or in a later one.
+     */
+    private fun subclassMarkerIndex(dxfDataList: ArrayList<String>, entityIndex: Int, marker: String): Int {
+        var codeIndex = entityIndex + 1
+        while (codeIndex < dxfDataList.size - 1 && dxfDataList[codeIndex].trim() != "0") {
+            if (dxfDataList[codeIndex + 1] == marker) return codeIndex + 1
+            codeIndex += 2
+        }
+        return entityIndex
     }
 
 }

@@ -28,9 +28,8 @@ public class LandXMLtoOBJConverter {
     {
         pointCloud = new StringBuilder();
 
-        try {
-            // Open and parse the input LandXML file
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        // Open and parse the input LandXML file; the reader is closed on every path
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
             String line;
             // Lines are matched one at a time, so a point or face element split across lines is
@@ -44,17 +43,14 @@ public class LandXMLtoOBJConverter {
                     Log.d("ContentValues", "convertLandXMLtoOBJ: "+objData);
                 }
             }
-            try {
-                // Write the point cloud to the app's private "config.obj" file
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.obj", Context.MODE_PRIVATE));
+            // Write the point cloud to the app's private "config.obj" file; the writer is closed
+            // even when the write fails
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.obj", Context.MODE_PRIVATE))) {
                 outputStreamWriter.write(pointCloud.toString());
-                outputStreamWriter.close();
                 Log.e("Success", "File write success: ");
             } catch (IOException e) {
                 Log.e("Exception", "File write failed: " + e);
             }
-
-            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -44,6 +44,9 @@ class OnlineExport(context: Context) : CustomCallback {
         if (filePath.isNullOrEmpty() || filename.isNullOrEmpty()) {
             return "filePath or filename is empty..."
         }
+        if (epsg == null) {
+            return "epsg is empty..."
+        }
         // Define the inputFile based on the filePath and filename
         val inputFile = File(filePath, filename)
 
@@ -68,9 +71,8 @@ class OnlineExport(context: Context) : CustomCallback {
         if (outputFileTypes.contains("dxf")) {
             outputFileTypes.remove("dxf")
         }
-        // epsg!! throws NullPointerException when epsg is null, after the file has already been
-        // read. The input format is always sent as "csv".
-        val requestBody = FileUploadRequest(filename, epsg!!, "csv", outputFileTypes, document)
+        // The input format is always sent as "csv".
+        val requestBody = FileUploadRequest(filename, epsg, "csv", outputFileTypes, document)
         // The call is asynchronous. outputRequest, filename and filePath go with it so onResponse
         // can write results beside the input file.
         ApiCall().postDataWithBody(
@@ -93,10 +95,10 @@ class OnlineExport(context: Context) : CustomCallback {
         try {
             val resolver: ContentResolver = context.contentResolver
             // A null stream becomes a NullPointerException, which the catch below handles; the
-            // method then returns "".
+            // method then returns "". The stream is closed once read.
             val dataFile: InputStream = resolver.openInputStream(uri)!!
 
-            val bytes: ByteArray = getBytes(dataFile)!!
+            val bytes: ByteArray = dataFile.use { getBytes(it)!! }
             // DEFAULT breaks the output into lines, and every 3 input bytes become 4 characters,
             // so a 3000-byte file gives 4000 characters plus newlines.
             encodedBase64 = Base64.encodeToString(bytes, Base64.DEFAULT)

@@ -133,8 +133,7 @@ class ReadCalFile(private val context: Context) {
     private var getFile: String? = null
 
     /**
-     * This list is never cleared, so a second call on the same instance parses the earlier file's
-     * lines again. Fields that the new file lacks keep their earlier values.
+     * The lines of the file read last; each read starts it afresh.
      */
     var tempArrayList: ArrayList<String> = ArrayList()
 
@@ -180,9 +179,9 @@ class ReadCalFile(private val context: Context) {
 
         } catch (e: IOException) {
             e.printStackTrace()
+            // The caller gets the real cause, not a NullPointerException from dataList below.
+            throw e
         }
-        // If an IOException was caught above, dataList is still null and this throws
-        // NullPointerException.
         return dataList!!
     }
 
@@ -197,6 +196,7 @@ class ReadCalFile(private val context: Context) {
         try {
             // Holds the path of the copy that is being parsed.
             getFile = "${calFile}"
+            tempArrayList.clear()
             val inputStream: InputStream = FileInputStream(calFile)
 
             val bufferReader = BufferedReader(InputStreamReader(inputStream))
@@ -209,13 +209,15 @@ class ReadCalFile(private val context: Context) {
                 line = bufferReader.readLine()
             }
 
-            dataList = readCALFile(tempArrayList)
             bufferReader.close()
+            // A fresh reader parses, so no record of a file read earlier on this instance
+            // overwrites or fills in this file's data.
+            dataList = ReadCalFile(context).readCALFile(tempArrayList)
 
         } catch (e: IOException) {
             e.printStackTrace()
             Log.d(TAG, "fetchDataFromAppFolder: ${e.message}")
-
+            throw e
         }
         return dataList!!
     }
@@ -311,8 +313,8 @@ class ReadCalFile(private val context: Context) {
         } catch (e: IOException) {
             Log.d(TAG, "readCAL: ${e.message}")
         }
-        // Any record type missing from the file leaves its fields null, unless an earlier parse on
-        // this instance set them.
+        // Any record type missing from the file leaves its fields null, as each parse runs on a
+        // fresh reader.
         return CalEntityData(
             identifier_50KI , originNorthing_50KI , originEasting_50KI , ty_50KI , tx_50KI ,
             angleValue_50KI , scaleValue_50KI , identifier_64KI3 , lat_64KI3 , long_64KI3 ,

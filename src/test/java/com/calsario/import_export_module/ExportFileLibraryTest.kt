@@ -44,7 +44,7 @@ class ExportFileLibraryTest {
     }
 
     @Test
-    fun noRowsWritesNoFile() {
+    fun noRowsOrNoColumnsWritesNoFile() {
         val library = ExportFileLibrary(activity)
         assertEquals(
             "Points not available...",
@@ -53,6 +53,14 @@ class ExportFileLibraryTest {
         assertEquals(
             "Points not available...",
             library.exportCSVForCustomOperation(hashMapOf(1 to 0, 2 to 1), ArrayList(), "none.csv", folder.path)
+        )
+        assertEquals(
+            "Columns not selected...",
+            library.exportCSVForDefaultOperation(rows, arrayListOf(0), "none.csv", folder.path)
+        )
+        assertEquals(
+            "Columns not selected...",
+            library.exportCSVForCustomOperation(surveyDataList = rows, filename = "none.csv", filePath = folder.path)
         )
         assertFalse(File(folder, "none.csv").exists())
     }

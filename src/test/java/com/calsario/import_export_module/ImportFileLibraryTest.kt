@@ -5,6 +5,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,6 +44,42 @@ class ImportFileLibraryTest {
         )
         assertEquals(mapOf("Pl1_" to listOf(listOf("30.0", "30.0", "4.0"), listOf("40.0", "30.0", "5.0"))), data.polylineMap)
         assertEquals(sampleFile("site.dxf").readText(), File(context.getExternalFilesDir(null), "site.dxf").readText())
+    }
+
+    @Test(timeout = 60_000)
+    fun aSecondImportReadsOnlyItsOwnFileWithOldStyleEntities2dPolylinesAndClosedFlags() {
+        val library = ImportFileLibrary(context)
+        val first = library.getDXFData(sampleUri("site.dxf"), "site.dxf")!!
+        val second = pickedUri(
+            "second.dxf", "  0", "SECTION", "  2", "ENTITIES",
+            // An older file's POINT: no subclass markers at all.
+            "  0", "POINT", "  8", "0", " 10", "7.0", " 20", "8.0", " 30", "9.0",
+            // A 2D polyline has no AcDb3dPolyline marker; the 3D one after it is closed (1 + 8).
+            "  0", "POLYLINE", "100", "AcDbEntity", "100", "AcDb2dPolyline", " 70", "     0",
+            "  0", "VERTEX", "100", "AcDbVertex", "100", "AcDb2dVertex", " 10", "1.0", " 20", "2.0",
+            "  0", "VERTEX", "100", "AcDbVertex", "100", "AcDb2dVertex", " 10", "3.0", " 20", "4.0",
+            "  0", "SEQEND",
+            "  0", "POLYLINE", "100", "AcDbEntity", "100", "AcDb3dPolyline", " 70", "     9",
+            "  0", "VERTEX", "100", "AcDbVertex", " 10", "5.0", " 20", "6.0", " 30", "7.0",
+            "  0", "VERTEX", "100", "AcDbVertex", " 10", "8.0", " 20", "9.0", " 30", "1.0",
+            "  0", "SEQEND", "  0", "ENDSEC", "  0", "EOF"
+        )
+        val data = library.getDXFData(second, "second.dxf")!!
+
+        assertEquals(mapOf("Pt_1" to listOf("7.0", "8.0", "9.0")), data.pointMap)
+        assertEquals(mapOf("Pl1_" to listOf(listOf("1.0", "2.0"), listOf("3.0", "4.0"))), data.polylineMap)
+        assertEquals(mapOf("Pg1_" to listOf(listOf("5.0", "6.0", "7.0"), listOf("8.0", "9.0", "1.0"))), data.polygonMap)
+        assertTrue(listOf(data.mTextMap, data.circleMap, data.lineMap, data.arcMap, data.lwPolylineMap).all { it.isEmpty() })
+        assertEquals(setOf("Pt_1", "Pt_2"), first.pointMap.keys)
+    }
+
+    @Test
+    fun aFileWithoutEntitiesGivesNoEntities() {
+        val data = ImportFileLibrary(context).getDXFData(pickedUri("notes.dxf", "not a drawing"), "notes.dxf")!!
+        assertTrue(
+            listOf(data.pointMap, data.mTextMap, data.circleMap, data.lineMap, data.arcMap, data.lwPolylineMap, data.polylineMap, data.polygonMap)
+                .all { it.isEmpty() }
+        )
     }
 
     @Test

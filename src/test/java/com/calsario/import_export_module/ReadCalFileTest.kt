@@ -1,8 +1,5 @@
 package com.calsario.import_export_module
 
-import android.net.Uri
-import java.io.File
-import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -31,12 +28,19 @@ class ReadCalFileTest {
     }
 
     @Test
+    fun aSecondFileOnTheSameReaderGivesOnlyItsOwnRecords() {
+        val reader = ReadCalFile(context)
+        reader.getCalFileData(sampleUri("site.cal"), "site.cal")
+        assertEquals(
+            CalEntityData(identifier_69KI = "69KI", pointName_69KI = "BM2"),
+            reader.getCalFileData(pickedUri("second.cal", "69KI BM2"), "second.cal")
+        )
+    }
+
+    @Test
     fun aWordWhereANumberStandsThrows() {
-        val file = File(Files.createTempDirectory("picked").toFile(), "bad.cal").apply {
-            writeText("50KI 5000.0 north 12.5 -7.25 0.0015 0.99995\n")
-        }
         assertThrows(NumberFormatException::class.java) {
-            ReadCalFile(context).getCalFileData(Uri.fromFile(file), "bad.cal")
+            ReadCalFile(context).getCalFileData(pickedUri("bad.cal", "50KI 5000.0 north 12.5 -7.25 0.0015 0.99995"), "bad.cal")
         }
     }
 }

@@ -11,6 +11,10 @@ fun sampleFile(name: String): File = File(Files.createTempDirectory("picked").to
 
 fun sampleUri(name: String): Uri = Uri.fromFile(sampleFile(name))
 
+/** A picked file with the given lines. */
+fun pickedUri(name: String, vararg lines: String): Uri =
+    Uri.fromFile(File(Files.createTempDirectory("picked").toFile(), name).apply { writeText(lines.joinToString("\n", postfix = "\n")) })
+
 private object Samples
 
 /**
