@@ -49,8 +49,6 @@ import java.io.FileOutputStream
  */
 class ExportFileLibrary(private val context: FragmentActivity) {
 
-    private var fileDataBuilder: StringBuilder? = null
-
     /**
      * This method generates the file header and the point rows in the order of the given header ids.
      * The entry at position 0 of the header list is skipped.
@@ -73,12 +71,10 @@ class ExportFileLibrary(private val context: FragmentActivity) {
         var fileDataBuilder = StringBuilder()
         var headerRowDataBuilder = StringBuilder()
         var sutVectorPointDataTempBuilder = StringBuilder()
-        // This name refers to the same list object as the parameter, not a copy.
-        var surveyDatalist = surveyDataList
         var zone: String = ""
 
         //Check if any data is provided for exporting file
-        if (surveyDatalist.size > 0) {
+        if (surveyDataList.size > 0) {
             //if file data is available then,
 
             /** Adding header data to file (position 0 is skipped)*/
@@ -364,13 +360,13 @@ class ExportFileLibrary(private val context: FragmentActivity) {
 
 
             //Adding Point Data to file
-            for (index in surveyDatalist.indices) {
+            for (index in surveyDataList.indices) {
                 // A fresh builder for each row keeps one row's values from running into the next.
                 sutVectorPointDataTempBuilder = StringBuilder()
                 // Fields are taken by splitting on every comma with no quoting. A value that
                 // itself holds a comma shifts every later field by one position. Example: for the
                 // row P1,100.5,200.25 id 2 writes 100.5 and id 3 writes 200.25.
-                val sutVectorPointDataTemp = surveyDatalist[index]
+                val sutVectorPointDataTemp = surveyDataList[index]
                 for (pointPosition in 1 until headerList.size) {
                     // This read runs for every selected column, whether or not Zone is among them.
                     // So every row needs at least 23 comma separated fields, or split(",")[22]
@@ -602,9 +598,9 @@ class ExportFileLibrary(private val context: FragmentActivity) {
                 )
 
                 //Appending points data to new line
-                fileDataBuilder!!.append(newData)
+                fileDataBuilder.append(newData)
                 //Adding new line to send next line data to file
-                fileDataBuilder!!.append("\n")
+                fileDataBuilder.append("\n")
             }
 
 
@@ -647,37 +643,27 @@ class ExportFileLibrary(private val context: FragmentActivity) {
         // as exportCSVForDefaultOperation. It also returns a separate message when there are no
         // points.
         var dynamicUserHeader: ArrayList<Int> = ArrayList<Int>()
-        var dynamicUserIndex: ArrayList<Int> = ArrayList<Int>()
         var headerList: ArrayList<Int> = ArrayList<Int>()
         var fileDataBuilder = StringBuilder()
         var headerRowDataBuilder = StringBuilder()
         var sutVectorPointDataTempBuilder = StringBuilder()
-        var surveyDatalist = surveyDataList
         var zone: String = ""
 
         //Check if any data is provided for exporting file
-        if (surveyDatalist.size > 0) {
+        if (surveyDataList.size > 0) {
             //if file data is available then,
 
-            var predefinedkeyList = defaultAndDynamicList.keys
             // The keys and values views of one HashMap iterate in the same entry order. That is
             // what lets index i of the two copies below belong to the same entry. Building either
-            // list from another source would break that pairing.
-            var dynamicValuesList = defaultAndDynamicList.values
-
-            // The map views are copied into lists so entries can be taken by index in the map's
-            // iteration order.
-            var predefinedKeyList = ArrayList<Int>(predefinedkeyList)
-            var dynamicValueList = ArrayList<Int>(dynamicValuesList)
+            // list from another source would break that pairing. The views are copied into lists
+            // so entries can be taken by index in the map's iteration order.
+            var predefinedKeyList = ArrayList<Int>(defaultAndDynamicList.keys)
+            var dynamicValueList = ArrayList<Int>(defaultAndDynamicList.values)
             Log.d(TAG, "sendEmailWithAttachment: dynamicValueList $dynamicValueList")
             Log.d(TAG, "sendEmailWithAttachment: predefinedKeyList $predefinedKeyList")
 
-            /** Initializing dynamic user header and index*/
+            /** Initializing dynamic user header*/
             dynamicUserHeader.clear()
-            dynamicUserIndex.clear()
-
-            //       Initializing Surveyed user dynamic Index
-            dynamicUserIndex.addAll(dynamicValueList)
 
             //Adding default empty headers in Header Index List
             for (index in dynamicValueList.indices) {
@@ -992,11 +978,11 @@ class ExportFileLibrary(private val context: FragmentActivity) {
 
 
             //Adding Point Data to file
-            for (index in surveyDatalist.indices) {
+            for (index in surveyDataList.indices) {
                 // As in the default method, each row is followed by a newline. Example: header H
                 // with rows r1 and r2 gives H, r1, r2, each on its own line.
                 sutVectorPointDataTempBuilder = StringBuilder()
-                val sutVectorPointDataTemp = surveyDatalist[index]
+                val sutVectorPointDataTemp = surveyDataList[index]
                 for (pointPosition in 1 until headerList.size)
                 {
                     // As in the default method, every row needs at least 23 comma separated
@@ -1221,9 +1207,9 @@ class ExportFileLibrary(private val context: FragmentActivity) {
                 )
 
                 //Appending points data
-                fileDataBuilder!!.append(newData)
+                fileDataBuilder.append(newData)
                 //Adding new line after each point row
-                fileDataBuilder!!.append("\n")
+                fileDataBuilder.append("\n")
             }
 
 
