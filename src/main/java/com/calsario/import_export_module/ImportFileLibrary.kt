@@ -1,6 +1,5 @@
 package com.calsario.import_export_module
 
-import android.content.ContentValues
 import android.content.ContentValues.TAG
 import android.content.Context
 import android.net.Uri
@@ -15,11 +14,9 @@ import java.io.InputStream
 import java.io.InputStreamReader
 
 class ImportFileLibrary(private val context: Context) {
-    private var dataList = HashMap<String, ArrayList<String>>()
     private var newDataList = HashMap<String, ArrayList<String>>()
-    private var getFile : String? = null
+    private var filePath : String? = null
     private var fileData = ""
-    private var data : String? = null
 
     @Throws(IOException::class)
     fun readFile(uri: Uri): List<String> {
@@ -74,10 +71,10 @@ class ImportFileLibrary(private val context: Context) {
             inputStream?.close()
             // Parsing works on the saved copy in the app folder, not on the content URI.
             dataList = fetchDataFromAppFolder(outputFile)
-            Log.d(ContentValues.TAG, "saveFileToAppFolder:data ${newDataList.size}")
+            Log.d(TAG, "saveFileToAppFolder:data ${newDataList.size}")
         } catch (e: IOException) {
             e.printStackTrace()
-            Log.d(ContentValues.TAG, "saveFileToAppFolder:data ${newDataList.size}")
+            Log.d(TAG, "saveFileToAppFolder:data ${newDataList.size}")
         }
         // Null when copying or parsing threw an IOException.
         return dataList
@@ -102,7 +99,7 @@ class ImportFileLibrary(private val context: Context) {
     fun fetchDataFromAppFolder(file: File): DXFEntityData {
         var dataList:DXFEntityData? = null
         try {
-            getFile = file.toString()
+            filePath = file.toString()
             // Each file is read afresh, so an earlier file's lines are not scanned again.
             dxfDataList.clear()
 
@@ -122,18 +119,18 @@ class ImportFileLibrary(private val context: Context) {
                 }
             }
 
-            Log.d(ContentValues.TAG, "temp_String: $dxfDataList")
+            Log.d(TAG, "temp_String: $dxfDataList")
             reader.close()
 
             // return a class => dataList
             dataList = importDxf(dxfDataList)
-            Log.d(ContentValues.TAG, "fetchDataFromAppFolder: ${dataList.lwPolylineMap}")
+            Log.d(TAG, "fetchDataFromAppFolder: ${dataList.lwPolylineMap}")
             // Keep the fetched file content
             fileData = stringBuilder.toString()
-            Log.d(ContentValues.TAG, "fetchDataFromAppFolder: ${fileData.length}")
+            Log.d(TAG, "fetchDataFromAppFolder: ${fileData.length}")
         } catch (e: IOException) {
             e.printStackTrace()
-            Log.d(ContentValues.TAG, "fetchDataFromAppFolder: ${e.message}")
+            Log.d(TAG, "fetchDataFromAppFolder: ${e.message}")
         }
         // An IOException before importDxf leaves dataList null, so this throws
         // NullPointerException instead of returning.
@@ -436,14 +433,14 @@ class ImportFileLibrary(private val context: Context) {
                 index_counter++
             }
         }
-        Log.d("ContentValues", "point_map: ${pointMap.entries}")
-        Log.d("ContentValues", "mText_map: ${mTextMap.entries}")
-        Log.d("ContentValues", "circle_map: ${circleMap.entries}")
-        Log.d("ContentValues", "line_map: ${lineMap.entries}")
-        Log.d("ContentValues", "arc_map: ${arcMap.entries}")
-        Log.d("ContentValues", "lwPolyline_map: ${lwPolylineMap.entries}")
-        Log.d("ContentValues", "polyline_map: ${polylineMap.entries}")
-        Log.d("ContentValues", "polygon_map: ${polygonMap.entries}")
+        Log.d(TAG, "point_map: ${pointMap.entries}")
+        Log.d(TAG, "mText_map: ${mTextMap.entries}")
+        Log.d(TAG, "circle_map: ${circleMap.entries}")
+        Log.d(TAG, "line_map: ${lineMap.entries}")
+        Log.d(TAG, "arc_map: ${arcMap.entries}")
+        Log.d(TAG, "lwPolyline_map: ${lwPolylineMap.entries}")
+        Log.d(TAG, "polyline_map: ${polylineMap.entries}")
+        Log.d(TAG, "polygon_map: ${polygonMap.entries}")
 
         // Each entry is flattened to its "key=[values]" text under the map's name.
         val dataList = HashMap<String, ArrayList<String>>().apply {

@@ -130,7 +130,7 @@ class ReadCalFile(private val context: Context) {
 
     var line: String? = null
 
-    private var getFile: String? = null
+    private var filePath: String? = null
 
     /**
      * The lines of the file read last; each read starts it afresh.
@@ -195,7 +195,7 @@ class ReadCalFile(private val context: Context) {
         var dataList: CalEntityData? = null
         try {
             // Holds the path of the copy that is being parsed.
-            getFile = "${calFile}"
+            filePath = calFile.toString()
             tempArrayList.clear()
             val inputStream: InputStream = FileInputStream(calFile)
 
@@ -204,7 +204,7 @@ class ReadCalFile(private val context: Context) {
             var line: String? = bufferReader.readLine()
 
             while (line != null) {
-                tempArrayList.add(line.toString())
+                tempArrayList.add(line)
                 stringBuilder.append(line).append("\n")
                 line = bufferReader.readLine()
             }
@@ -237,11 +237,11 @@ class ReadCalFile(private val context: Context) {
             splitData.forEach {
                 Log.d(TAG, "readText:splitData ==" + it)
 
-                val splitData = it[0]
+                val recordText = it[0]
                 val regex = "\\s+".toRegex()
                 // A line with leading whitespace splits into an empty first token, so values[0] is
                 // "" and the later indices move up by one.
-                val values = splitData.split(regex)
+                val values = recordText.split(regex)
 
                 // The tag can be any token on the line, not only the first. The first matching
                 // branch wins, and a later line of the same kind overwrites an earlier one.
