@@ -89,10 +89,10 @@ public class LandXMLtoOBJConverter {
             String vertex3 = faceMatcher.group(3);
 
             // Convert the face vertex indices to OBJ format
-            String objVertexLine = "f " + vertex1 + " " + vertex2 + " " + vertex3;
+            String objFaceLine = "f " + vertex1 + " " + vertex2 + " " + vertex3;
 
             // Append the OBJ face line to the Point Cloud
-            pointCloud.append(objVertexLine).append("\n");
+            pointCloud.append(objFaceLine).append("\n");
         }
 
         // Return the Point Cloud

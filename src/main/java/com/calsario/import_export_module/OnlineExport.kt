@@ -102,7 +102,7 @@ class OnlineExport(context: Context) : CustomCallback {
             // DEFAULT breaks the output into lines, and every 3 input bytes become 4 characters,
             // so a 3000-byte file gives 4000 characters plus newlines.
             encodedBase64 = Base64.encodeToString(bytes, Base64.DEFAULT)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             Log.d("error", "onActivityResult: $e")
         }
@@ -145,19 +145,19 @@ class OnlineExport(context: Context) : CustomCallback {
         tag: Int, outputRequest: String, filename: String, filePath: String) {
         try {
             // A null response throws here and is logged by the catch below. No files are written.
-            val loginResponse: FileUploadRespose? = response!!.body()
-            Log.d(TAG, "onResponse: ${loginResponse}")
-            if (loginResponse != null) {
+            val uploadResponse: FileUploadRespose? = response!!.body()
+            Log.d(TAG, "onResponse: ${uploadResponse}")
+            if (uploadResponse != null) {
 
-                if (loginResponse!!.result != null) {
+                if (uploadResponse.result != null) {
                     // The comparison is exact and case-sensitive; any other result writes nothing.
-                    if (loginResponse.result.equals("success")) {
+                    if (uploadResponse.result.equals("success")) {
                         /** It may throw exception in case of bad quality of data*/
-                        base64toFile(loginResponse, outputRequest, filename, filePath)
+                        base64toFile(uploadResponse, outputRequest, filename, filePath)
                     }
                 }
                 // This runs on success too, so the error field is logged either way.
-                Log.d(TAG, "onResponse: ${loginResponse.error}")
+                Log.d(TAG, "onResponse: ${uploadResponse.error}")
             } else {
                 Log.d(TAG, "onResponse: File not generate, try after some time.")
             }
@@ -180,56 +180,56 @@ class OnlineExport(context: Context) : CustomCallback {
     /**
      * Converts the base64 encoded data received from the server to files.
      *
-     * @param loginResponse The [FileUploadRespose] object containing the file data.
+     * @param uploadResponse The [FileUploadRespose] object containing the file data.
      * @param outputRequest The type of output request.
      * @param filename The file name.
      * @param filePath The file path.
      */
-    private fun base64toFile(loginResponse: FileUploadRespose?, outputRequest: String, filename: String, filePath: String) {
+    private fun base64toFile(uploadResponse: FileUploadRespose?, outputRequest: String, filename: String, filePath: String) {
         // contains() matches substrings, so one outputRequest can select several groups. If it has
         // both "shp" and "allFiles", the shapefile parts are written twice.
         if (outputRequest.contains("kml")) {
             // The extension is added to the full filename, so "pts.csv" becomes "pts.csv.kml" in
             // filePath. An existing file with that name is overwritten.
             FileOutputStream(File("$filePath/${filename}.kml")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_kml, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_kml, Base64.NO_WRAP))
             }
         }
         if (outputRequest.contains("shp")) {
             FileOutputStream(File("$filePath/${filename}.cpg")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_cpg, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_cpg, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.dbf")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_dbf, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_dbf, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.prj")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_prj, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_prj, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.shp")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_shp, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_shp, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.shx")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_shx, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_shx, Base64.NO_WRAP))
             }
         }
         if (outputRequest.contains("allFiles")) {
             FileOutputStream(File("$filePath/${filename}.cpg")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_cpg, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_cpg, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.dbf")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_dbf, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_dbf, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.prj")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_prj, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_prj, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.shp")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_shp, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_shp, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.shx")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_shx, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_shx, Base64.NO_WRAP))
             }
             FileOutputStream(File("$filePath/${filename}.kml")).use { fos ->
-                fos.write(Base64.decode(loginResponse?.fileData_kml, Base64.NO_WRAP))
+                fos.write(Base64.decode(uploadResponse?.fileData_kml, Base64.NO_WRAP))
             }
         }
     }

@@ -12,9 +12,9 @@ public class ApiCall {
     public void postDataWithBody(FileUploadRequest requestBody, final CustomCallback callback, final int REQUEST_CODE, final String outputRequest, final String fileName, final String filePath)
     {
         /*<----Retrofit Integration-----*/
-        ApiClient retrofit=new ApiClient();
+        ApiClient apiClient=new ApiClient();
         // A new client is built for every upload.
-        ApiInterface apiService = retrofit.getClient(System.getProperty("cors.api.url", "203.0.113.10:8080/CORS/corsAPI")).create(ApiInterface.class);
+        ApiInterface apiService = apiClient.getClient(System.getProperty("cors.api.url", "203.0.113.10:8080/CORS/corsAPI")).create(ApiInterface.class);
         Call<FileUploadRespose> call = apiService.fileUpload(requestBody);
 
         // Runs asynchronously; on Android the callbacks arrive on the main thread.
